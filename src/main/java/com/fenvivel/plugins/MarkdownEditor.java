@@ -84,7 +84,7 @@ public class MarkdownEditor extends CordovaPlugin {
 
                 this.callbackContext = callbackContext;
 
-                DialogFragment dialog = new EditDialogFragment(placeHolderMessage, bodyMessage, title);
+                DialogFragment dialog = new EditDialogFragment(this, placeHolderMessage, bodyMessage, title);
                 FragmentManager fragmentManager = cordova.getActivity().getFragmentManager();
 
                 dialog.show(fragmentManager, "dialog");
@@ -649,13 +649,15 @@ public class MarkdownEditor extends CordovaPlugin {
     }
 
     @SuppressLint("ValidFragment")
-    private class EditDialogFragment extends DialogFragment {
+    public static class EditDialogFragment extends DialogFragment {
 
+        private MarkdownEditor plugin;
         private String title;
         private String body;
         private String placeholder;
 
-        public EditDialogFragment(String placeholder, String body, String title) {
+        public EditDialogFragment(MarkdownEditor plugin, String placeholder, String body, String title) {
+            this.plugin = plugin;
             this.placeholder = placeholder;
             this.body = body;
             this.title = title;
@@ -663,12 +665,12 @@ public class MarkdownEditor extends CordovaPlugin {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return theDialogView(placeholder, body, title, this);
+            return plugin.theDialogView(placeholder, body, title, this);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Dialog dialog = new Dialog(cordova.getActivity(), android.R.style.Theme_DeviceDefault);
+            Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
