@@ -9,7 +9,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set by <content src="index.html" /> in config.xml
+        // config.xml's <content src>, index.html when it names none
         loadUrl(launchUrl);
     }
 }
