@@ -138,7 +138,7 @@ public class MarkdownEditor extends CordovaPlugin {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) &&
+                        ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) &&
                                 (event.getAction() == KeyEvent.ACTION_DOWN))) {
 
                     String newLineWithSuffix = "\n";
@@ -656,6 +656,9 @@ public class MarkdownEditor extends CordovaPlugin {
         private String body;
         private String placeholder;
 
+        public EditDialogFragment() {
+        }
+
         public EditDialogFragment(MarkdownEditor plugin, String placeholder, String body, String title) {
             this.plugin = plugin;
             this.placeholder = placeholder;
@@ -665,6 +668,12 @@ public class MarkdownEditor extends CordovaPlugin {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (plugin == null) {
+                // Recreated by the framework: the plugin and its callback went with the old activity
+                setShowsDialog(false);
+                dismiss();
+                return null;
+            }
             return plugin.theDialogView(placeholder, body, title, this);
         }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -119,6 +120,7 @@ public class ProclaimPlugin extends CordovaPlugin {
                     contactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, address);
                 }
                 this.cordova.getActivity().startActivity(contactIntent);
+                callbackContext.success();
 
                 validAction = true;
                 break;
@@ -186,6 +188,7 @@ public class ProclaimPlugin extends CordovaPlugin {
                 }
 
                 this.cordova.getActivity().startActivity(calIntent);
+                callbackContext.success();
 
                 validAction = true;
                 break;
@@ -209,9 +212,9 @@ public class ProclaimPlugin extends CordovaPlugin {
 
     private String parseRepeatEndDate(String repeatUntilDate) throws ParseException {
 
-        SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy", Locale.US);
         Date date = formatter.parse(repeatUntilDate);
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMdd", Locale.US);
         return formatter2.format(date);
 
     }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -26,7 +27,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +170,28 @@ public class MarkdownEditorTest {
 
         notes.onKeyDown(KeyEvent.KEYCODE_ENTER, enter);
         assertEquals("- item\n  \n\n", notes.getText().toString());
+    }
+
+    @Test
+    public void anotherEditorActionComesWithNoKeyEventAndAddsNothing() throws Exception {
+        EditText notes = notes(open("- item"));
+
+        notes.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+
+        assertEquals("- item", notes.getText().toString());
+    }
+
+    @Test
+    public void recreatingTheActivityWithTheEditorOpenClosesIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        open("one");
+
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(dialog());
+        assertTrue(open("two").getDialog().isShowing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProclaimPluginTest {
@@ -73,6 +74,8 @@ public class ProclaimPluginTest {
         assertEquals("1 Main St Apt 2 Washington DC 20001",
                 intent.getStringExtra(ContactsContract.Intents.Insert.POSTAL).trim());
         assertEquals("example.org", intent.getStringExtra(ContactsContract.Data.DATA1));
+        assertEquals(1, callback.results.size());
+        assertEquals(PluginResult.Status.OK.ordinal(), callback.results.get(0).getStatus());
 
         assertTrue(execute("createContact", new JSONObject().put("FirstName", "Ann")));
 
@@ -100,6 +103,17 @@ public class ProclaimPluginTest {
         assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 5, 20, 30).getTimeInMillis(),
                 intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         assertEquals("FREQ=WEEKLY;INTERVAL=2;UNTIL=20270301", intent.getStringExtra(CalendarContract.Events.RRULE));
+        assertEquals(1, callback.results.size());
+        assertEquals(PluginResult.Status.OK.ordinal(), callback.results.get(0).getStatus());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void aRepeatingEventOpensOnADeviceInAnotherLanguage() throws Exception {
+        assertTrue(execute("createCalendarEvent", new JSONObject()
+                .put("Repeat", "True").put("RepeatInterval", "EveryMonth").put("RepeatUntilDate", "Mar 1, 2027")));
+
+        assertEquals("FREQ=MONTHLY;INTERVAL=1;UNTIL=20270301", started().getStringExtra(CalendarContract.Events.RRULE));
     }
 
     @Test
