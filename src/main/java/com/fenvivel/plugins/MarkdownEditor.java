@@ -50,7 +50,7 @@ public class MarkdownEditor extends CordovaPlugin {
 
     private static final String OPEN_TEXT_VIEW = "openTextView";
 
-    private static final String WHITE_COLOR = "#00000000";
+    private static final String TRANSPARENT_COLOR = "#00000000";
     private static final String BLACK_COLOR = "#FF000000";
     private static final String GRAY_COLOR = "#FFEEEEEE";
     private static final String DKGRAY_COLOR = "#FF555555";
@@ -132,7 +132,7 @@ public class MarkdownEditor extends CordovaPlugin {
         notes.setText(bodyMessage);
         notes.setSelection(bodyMessage.length());
         notes.setGravity(Gravity.TOP);
-        notes.setBackgroundColor(Color.parseColor(WHITE_COLOR));
+        notes.setBackgroundColor(Color.parseColor(TRANSPARENT_COLOR));
         notes.setTextColor(Color.parseColor(BLACK_COLOR));
         notes.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
