@@ -573,15 +573,15 @@ public class MarkdownEditor extends CordovaPlugin {
 
         private Pattern LINEBREAK_PATTERN = Pattern.compile("\\r\\n|\\r|\\n");
         private int mNrOfLines = 0;
-        private ArrayList<Paragraph> mSelection = new ArrayList<>();
+        private ArrayList<Paragraph> mParagraphs = new ArrayList<>();
 
         public EditorLayout(Spannable spannable) {
 
             String s = spannable.toString();
 
-            // Any trailing linebreaks will never get included in a Selection
+            // Any trailing linebreaks will never get included in a Paragraph
             // because they define an empty paragraph that is still part of
-            // the preceding Selection. These trailing linebreaks need to be
+            // the preceding Paragraph. These trailing linebreaks need to be
             // ignored.
             char c = '-';
             int len = s.length();
@@ -599,36 +599,36 @@ public class MarkdownEditor extends CordovaPlugin {
             Matcher lineBreaks = LINEBREAK_PATTERN.matcher(s.substring(0, len));
             int lineStart = 0;
             while (lineBreaks.find()) {
-                mSelection.add(new Paragraph(lineStart, lineBreaks.end()));
+                mParagraphs.add(new Paragraph(lineStart, lineBreaks.end()));
                 lineStart = lineBreaks.end();
                 mNrOfLines++;
             }
             if (lineStart < len) {
-                mSelection.add(new Paragraph(lineStart, len));
+                mParagraphs.add(new Paragraph(lineStart, len));
             }
         }
 
         public ArrayList<Paragraph> getParagraphs() {
-            return mSelection;
+            return mParagraphs;
         }
 
         public int getLineForOffset(int offset) {
             int lineNr = 0;
-            for (; lineNr < mNrOfLines && lineNr < mSelection.size(); lineNr++) {
-                if (offset < mSelection.get(lineNr).getEnd()) {
+            for (; lineNr < mNrOfLines && lineNr < mParagraphs.size(); lineNr++) {
+                if (offset < mParagraphs.get(lineNr).getEnd()) {
                     break;
                 }
             }
-            return Math.min(Math.max(0, lineNr), mSelection.size() - 1);
+            return Math.min(Math.max(0, lineNr), mParagraphs.size() - 1);
         }
 
         public int getLineStart(int line) {
             if (mNrOfLines == 0 || line < 0) {
                 return 0;
             } else if (line < mNrOfLines) {
-                return mSelection.get(line).getStart();
+                return mParagraphs.get(line).getStart();
             } else {
-                return mSelection.get(mNrOfLines - 1).getEnd() - 1;
+                return mParagraphs.get(mNrOfLines - 1).getEnd() - 1;
             }
         }
 
@@ -636,9 +636,9 @@ public class MarkdownEditor extends CordovaPlugin {
             if (mNrOfLines == 0 || line < 0) {
                 return 0;
             } else if (line < mNrOfLines) {
-                return mSelection.get(line).getEnd();
+                return mParagraphs.get(line).getEnd();
             } else {
-                return mSelection.get(mNrOfLines - 1).getEnd() - 1;
+                return mParagraphs.get(mNrOfLines - 1).getEnd() - 1;
             }
         }
     }
