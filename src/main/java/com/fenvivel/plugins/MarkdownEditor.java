@@ -384,9 +384,9 @@ public class MarkdownEditor extends CordovaPlugin {
             header.addView(btnDone);
             header.addView(btnSave);
 
-            int wrapKey = (int) (70.0f * dp);
-            int wrapVal = (int) (50.0f * dp);
-            LinearLayout.LayoutParams btnSize = new LinearLayout.LayoutParams(wrapKey, wrapVal);
+            int btnWidth = (int) (70.0f * dp);
+            int btnHeight = (int) (50.0f * dp);
+            LinearLayout.LayoutParams btnSize = new LinearLayout.LayoutParams(btnWidth, btnHeight);
             btnSize.gravity = Gravity.CENTER;
 
             Button btnHeader = new Button(context);
