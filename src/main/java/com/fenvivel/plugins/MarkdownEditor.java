@@ -72,8 +72,6 @@ public class MarkdownEditor extends CordovaPlugin {
         try {
             if (isOpenTextView) {
                 final String title = args.getString(0);
-                args.getString(1);
-                args.getString(2);
                 final String placeHolderMessage = args.getString(3);
                 final String bodyMessage = args.getString(4);
                 if (args.length() >= 6) {
@@ -257,7 +255,6 @@ public class MarkdownEditor extends CordovaPlugin {
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    fakeR.getId("id", "done");
                     int idHeader = fakeR.getId("id", "header");
                     int idBold = fakeR.getId("id", "bold");
                     int idItalic = fakeR.getId("id", "italic");
